@@ -414,8 +414,8 @@ public class ModEditorActivity extends Activity implements
 			,R.drawable.acc17
 			,R.drawable.acc18
 
-			,R.drawable.newacc1a //Top Hair
-			,R.drawable.newacc2a //Bottom Hair
+			,R.drawable.newacc1 //Top Hair
+			,R.drawable.newacc2 //Bottom Hair
 			,R.drawable.acc19 //Chin Hair
 			,R.drawable.acc20
 			,R.drawable.acc21

@@ -1,0 +1,4 @@
+package br.com.brabelio;
+
+public class PreferenceObfuscator {
+}
