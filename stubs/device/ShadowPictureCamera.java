@@ -1,3 +1,4 @@
+// Stand-in under Robolectric for a part of the device (see the class comment and README.md).
 package device;
 
 import android.hardware.Camera;
