@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import br.com.beldelix.ModUtils;
 import br.com.camera.CameraView;
@@ -40,6 +41,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	/** The window system's part, which Robolectric leaves out: creating a SurfaceView's surface. */
+	public static void createSurface(SurfaceView view, int width, int height) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGB_565, width, height);
+		}
+	}
+
 	@Test
 	public void run() throws Exception {
 		ShadowPictureCamera.setPicture(Files.readAllBytes(Paths.get(System.getProperty("photo", "stubs/photo.jpg"))));
@@ -57,11 +67,7 @@ public class StartApp {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		ModFaceActivity camera = Robolectric.buildActivity(ModFaceActivity.class, next).setup().get();
 		CameraView preview = camera.findViewById(R.id.camera_preview);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.RGB_565, preview.getWidth(), preview.getHeight());
-		}
+		createSurface(preview, preview.getWidth(), preview.getHeight());
 		System.out.println("camera screen shown, splash finished: " + splash.isFinishing());
 
 		camera.findViewById(R.id.button_capt).performClick();

@@ -11,13 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
 import android.view.View;
 
-import br.com.camera.CameraView;
 import device.ShadowPictureCamera;
+import host.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -49,12 +46,7 @@ public class CameraScreenTest {
 	/** Starts the camera screen and does the window system's part: creating the preview's surface. */
 	static ModFaceActivity openCameraScreen() {
 		ModFaceActivity activity = Robolectric.buildActivity(ModFaceActivity.class).setup().get();
-		CameraView preview = activity.findViewById(R.id.camera_preview);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.RGB_565, 640, 480);
-		}
+		StartApp.createSurface(activity.findViewById(R.id.camera_preview), 640, 480);
 		return activity;
 	}
 

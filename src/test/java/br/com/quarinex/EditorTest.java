@@ -104,11 +104,12 @@ public class EditorTest {
 		return java.util.Arrays.asList(editor.mImageIds).indexOf(drawable);
 	}
 
-	/** One touch on the editor's view, after a pause, so that two taps make no double tap. */
+	/** One touch on the editor's view. */
 	void touch(int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
+	/** A tap after a pause, so that two taps make no double tap. */
 	void tap(float x, float y) throws InterruptedException {
 		Thread.sleep(300);
 		touch(MotionEvent.ACTION_DOWN, x, y);
