@@ -857,9 +857,9 @@ public class ModEditorActivity extends Activity implements
 		//Disable remove button if there is no face
 		checkRemoveLimit();
 		
-		// Each detected face gets its own random image. cv.selected is set to the face's index
-		// before its bitmap and update calls.
-		if (cv.getNumberOfFaces()>0)
+		// Each face detected on a first start gets its own random image; restored memes keep
+		// theirs. cv.selected is set to the face's index before its bitmap and update calls.
+		if (savedInstanceState==null && cv.getNumberOfFaces()>0)
 		{			
 			checkAddLimit();
 			Random myRandom=new Random();

@@ -476,9 +476,16 @@ public class EditorTest {
 		open();
 		tap(220, 300);
 		((ViewGroup) editor.findViewById(R.id.zoomControl)).getChildAt(1).performClick();
+		int hair = indexOf(R.drawable.newacc1);
+		openChooser().performItemClick(null, hair, hair);
+		int first = memeColour(0);
 		editor = controller.recreate().get();
 		view = editor.findViewById(R.id.modView1);
 		assertEquals(2, view.getNumberOfFaces());
+		assertEquals(first, memeColour(0));
+		assertFalse(meme(0).isAcc());
+		assertEquals(imageColour(hair), memeColour(1));
+		assertTrue(meme(1).isAcc());
 		assertEquals(100, meme(0).getX(), 0);
 		assertEquals(80, meme(0).getWidth());
 		assertEquals(300, meme(1).getY(), 0);
