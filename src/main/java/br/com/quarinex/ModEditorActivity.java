@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -1156,7 +1156,7 @@ public class ModEditorActivity extends Activity implements
 		File fout = new File(path);
 		Bitmap b=cv.getBitmapToSave(src);
 		
-		BufferedOutputStream bos;
+		BufferedOutputStream bos = null;
 		try { 
 			bos = new BufferedOutputStream(new FileOutputStream(fout));
 			// JPEG at quality 80. The file is written at the path ModUtils.getNamePath returns,
@@ -1164,8 +1164,8 @@ public class ModEditorActivity extends Activity implements
 			b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
 			bos.close();
-			// Asks the system to rescan external storage so the new JPEG appears in gallery apps.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			// Asks the media scanner to scan the new JPEG so that it appears in gallery apps.
+			MediaScannerConnection.scanFile(this, new String[] { fout.getPath() }, null, null);
 			toast = Toast.makeText(getApplicationContext(), getString(R.string.saved), Toast.LENGTH_LONG);
 			toast.show();
 		} 
@@ -1175,6 +1175,8 @@ public class ModEditorActivity extends Activity implements
 		} catch (IOException e) {
 			toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.c_err_io), Toast.LENGTH_LONG);
 			toast.show();
+		} finally {
+			try { if (bos != null) bos.close(); } catch (IOException e) { }
 		}
 	}
 	
@@ -1191,14 +1193,14 @@ public class ModEditorActivity extends Activity implements
 		Bitmap b=cv.getBitmapToSave(src);
 
 		
-		BufferedOutputStream bos;
+		BufferedOutputStream bos = null;
 		try { 
 			bos = new BufferedOutputStream(new FileOutputStream(fout));
 			b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
 			bos.close();
 			
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			MediaScannerConnection.scanFile(this, new String[] { fout.getPath() }, null, null);
 			
 			picMessageIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fout));		
 	        startActivity (Intent.createChooser(picMessageIntent, getString(R.string.share)+":"));
@@ -1212,7 +1214,9 @@ public class ModEditorActivity extends Activity implements
 		} catch (IOException e) {
 			toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.c_err_io), Toast.LENGTH_LONG);
 			toast.show();
-		}		
+		} finally {
+			try { if (bos != null) bos.close(); } catch (IOException e) { }
+		}
 	}
 	
 	//KeyListener Handling

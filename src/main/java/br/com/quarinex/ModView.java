@@ -134,7 +134,7 @@ public class ModView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if(myBitmap!=null){
-			if(myBitmap.getHeight() != canvas.getHeight() && myBitmap.getWidth() != canvas.getWidth()){
+			if(myBitmap.getHeight() != canvas.getHeight() || myBitmap.getWidth() != canvas.getWidth()){
 				myBitmap = Bitmap.createScaledBitmap(myBitmap, canvas.getWidth(),canvas.getHeight(), true);
 			}
 			
@@ -293,7 +293,7 @@ public class ModView extends View {
 					rotateControl.layout((int)x1+memeFace.getWidth()/10+memeFace.getWidth()/2-zoomControl.getWidth()/2,
 							(int)y1 - zoomControl.getHeight()*2, 
 							(int)x1+memeFace.getWidth()/10+zoomControl.getWidth()+memeFace.getWidth()/2-zoomControl.getWidth()/2, 
-							(int)y1);
+							(int)y1 - zoomControl.getHeight());
 					rotateControl.invalidate();
 				}else{
 					zoomControl.layout((int)x1+memeFace.getWidth()/10+memeFace.getWidth()/2-zoomControl.getWidth()/2,
@@ -425,6 +425,9 @@ public class ModView extends View {
                     	float scale = newDist/dist;
                         face.setScale(scale);
                         rotationAngle =  newAngle - rotationAngle;
+                        // a turn across the -180/180 line is the short way round
+                        if(rotationAngle > 180) rotationAngle -= 360;
+                        if(rotationAngle < -180) rotationAngle += 360;
                         // The angle must change by at least 10 degrees between two events to turn
                         // the face. Each such change turns it by a fixed 15-degree step.
                         if(rotationAngle >= 10) face.rotate(15);

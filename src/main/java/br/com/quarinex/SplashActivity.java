@@ -28,6 +28,13 @@ public class SplashActivity extends Activity implements Runnable{
 		mHandler.post(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash closed or turned before the delay ends opens nothing.
+		mHandler.removeCallbacks(this);
+		super.onDestroy();
+	}
+
 	private void loadApplication(){
 		ImageView img = (ImageView) findViewById(R.id.imageView1);
 		img.destroyDrawingCache();

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -192,6 +193,15 @@ public class EditorTest {
 		int accessory = indexOf(R.drawable.acc1);
 		gallery.performItemClick(null, accessory, accessory);
 		assertEquals(imageColour(accessory), drawnAt(115, 150));
+	}
+
+	@Test
+	public void thePhotoFillsAViewOfAnotherHeight() {
+		open();
+		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight() + 40, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		assertEquals(screen.getPixel(10, 10), screen.getPixel(10, screen.getHeight() - 1));
+		assertTrue(near(0xFF808080, screen.getPixel(10, screen.getHeight() - 1)));
 	}
 
 	int drawnAt(int x, int y) {
@@ -394,6 +404,7 @@ public class EditorTest {
 		File saved = newest(new File(ModUtils.LOG_DIR));
 		assertTrue(saved.getName().startsWith("Modface") && saved.getName().endsWith(".jpg"));
 		assertSavedWithTheMeme(saved);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 
 		File folder = new File(ModUtils.LOG_DIR);
 		for (File f : folder.listFiles())
@@ -419,6 +430,7 @@ public class EditorTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertSavedWithTheMeme(new File(stream.getPath()));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(stream.getPath()));
 	}
 
 	@Test

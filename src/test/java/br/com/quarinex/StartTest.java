@@ -34,4 +34,14 @@ public class StartTest {
 		assertEquals(ModFaceActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
+
+	@Test
+	public void aSplashClosedBeforeTheDelayOpensNothing() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = controller.get();
+		splash.onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
 }
