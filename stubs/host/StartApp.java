@@ -79,7 +79,7 @@ public class StartApp {
 				.getNumberOfFaces() + " meme(s)");
 
 		editor.findViewById(R.id.button_save).performClick();
-		File[] saved = new File(ModUtils.LOG_DIR).listFiles();
+		File[] saved = new File(ModUtils.IMAGE_DIR).listFiles();
 		File copy = new File("target/saved.jpg");
 		Files.copy(saved[0].toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		System.out.println(ShadowToast.getTextOfLatestToast() + ": " + saved[0].getName() + ", copied to " + copy);

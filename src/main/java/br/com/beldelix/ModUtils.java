@@ -12,7 +12,7 @@ import java.util.Calendar;
 public class ModUtils {
 
     public static final File EXTERNAL_SD = Environment.getExternalStorageDirectory();
-    public static final String LOG_DIR = EXTERNAL_SD + "/ModFace/";
+    public static final String IMAGE_DIR = EXTERNAL_SD + "/ModFace/";
 
     public static final int SIZE_SCALE = 17;
 
@@ -28,7 +28,7 @@ public class ModUtils {
         int minute = c.get(Calendar.MINUTE);
         int second = c.get(Calendar.SECOND);
 
-        File fout = new File(LOG_DIR);
+        File fout = new File(IMAGE_DIR);
 
         if (!fout.exists()) {
             // Failure is only logged; the path is returned anyway.

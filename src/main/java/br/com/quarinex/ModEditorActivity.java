@@ -762,7 +762,7 @@ public class ModEditorActivity extends Activity implements
 	/**
 	 * Inflated again on every open of the chooser.
 	 */
-	View commentLayout;
+	View chooserLayout;
 	
 	boolean expanded=false; // Expanded or reduced meme's board
 	
@@ -836,7 +836,7 @@ public class ModEditorActivity extends Activity implements
 		
 		
 		cv.setOnLongClickListener(this);
-		cv.addTouchUpListener(this);
+		cv.addTouchListener(this);
 		
 		//Verify face limit
 		checkAddLimit();
@@ -1000,10 +1000,10 @@ public class ModEditorActivity extends Activity implements
 	 * buttons. "no" does nothing beyond the dialog closing itself.
 	 */
 	private void showRemoveAllDialog() {
-		AlertDialog.Builder dialogExit = new AlertDialog.Builder(this);
-		dialogExit.setMessage(getText(R.string.quest_remove_meme));
+		AlertDialog.Builder dialogRemoveAll = new AlertDialog.Builder(this);
+		dialogRemoveAll.setMessage(getText(R.string.quest_remove_meme));
 
-		dialogExit.setPositiveButton(getText(R.string.yes),
+		dialogRemoveAll.setPositiveButton(getText(R.string.yes),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface di, int arg) {
 								cv.removeAll();
@@ -1012,14 +1012,14 @@ public class ModEditorActivity extends Activity implements
 
 		        });
 
-		dialogExit.setNegativeButton(getText(R.string.no),
+		dialogRemoveAll.setNegativeButton(getText(R.string.no),
 		        new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface di, int arg) {
 		            }
 		        });
 
-		dialogExit.setTitle(getText(R.string.remove_all));
-		dialogExit.show();
+		dialogRemoveAll.setTitle(getText(R.string.remove_all));
+		dialogRemoveAll.show();
 	}
 
 	private void checkAddLimit() {
@@ -1136,12 +1136,12 @@ public class ModEditorActivity extends Activity implements
 	}
 	
 	public void onHelp(){
-		Dialog aboutD=new Dialog(this);
-		aboutD.setTitle(R.string.help);
-		aboutD.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		aboutD.setContentView(R.layout.help_editor_dialog);
-		aboutD.setCanceledOnTouchOutside(true);
-		aboutD.show();
+		Dialog helpD=new Dialog(this);
+		helpD.setTitle(R.string.help);
+		helpD.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		helpD.setContentView(R.layout.help_editor_dialog);
+		helpD.setCanceledOnTouchOutside(true);
+		helpD.show();
 	}
 	
 	/**
@@ -1243,34 +1243,34 @@ public class ModEditorActivity extends Activity implements
 		
 				expanded=false;
 
-				final Dialog comment=new Dialog(this, R.style.popupStyle);
+				final Dialog chooser=new Dialog(this, R.style.popupStyle);
 				
-				commentLayout=LayoutInflater.from(this).inflate(R.layout.comment_view, null);		
-				comment.getWindow().setGravity(Gravity.BOTTOM);
+				chooserLayout=LayoutInflater.from(this).inflate(R.layout.comment_view, null);		
+				chooser.getWindow().setGravity(Gravity.BOTTOM);
 				
 				// Height is a third of the screen, for example 800 px tall gives 266. The collapse
 				// branch below must use the same size.
-				comment.setContentView(commentLayout, new LayoutParams(ModUtils.width-b.getWidth()*0,ModUtils.height/3));
-				final Gallery gallery=(Gallery)commentLayout.findViewById(R.id.dialogGallery);
+				chooser.setContentView(chooserLayout, new LayoutParams(ModUtils.width-b.getWidth()*0,ModUtils.height/3));
+				final Gallery gallery=(Gallery)chooserLayout.findViewById(R.id.dialogGallery);
 				// The adapter is built over the icon array, so positions match mImageIds by index.
 				galleryAdapter=new ImageAdapter(this,mImageIconsIds);
 				galleryAdapter.setSelectedMemePosition(selectedPosition);
 				gallery.setAdapter(galleryAdapter);
 				gallery.setOnItemClickListener(ModEditorActivity.this);
 				gallery.setSelection(selectedPosition);
-				final GridView grid=(GridView)commentLayout.findViewById(R.id.memes_grid);
+				final GridView grid=(GridView)chooserLayout.findViewById(R.id.memes_grid);
 				grid.setAdapter(galleryAdapter);
 				grid.setOnItemClickListener(ModEditorActivity.this);
 				grid.setSelection(selectedPosition);
 				
-				final ImageButton exp=(ImageButton)commentLayout.findViewById(R.id.button_expand);
+				final ImageButton exp=(ImageButton)chooserLayout.findViewById(R.id.button_expand);
 				exp.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						System.out.println("It worked!!");
 						if (expanded){
-							comment.setContentView(commentLayout, new LayoutParams(ModUtils.width-b.getWidth()*0,ModUtils.height/3));
+							chooser.setContentView(chooserLayout, new LayoutParams(ModUtils.width-b.getWidth()*0,ModUtils.height/3));
 							grid.setVisibility(GridView.INVISIBLE);
 							gallery.setVisibility(Gallery.VISIBLE);
 							gallery.setSelection(selectedPosition);
@@ -1279,7 +1279,7 @@ public class ModEditorActivity extends Activity implements
 						else{
 							// Expanded mode fills the whole screen and swaps the gallery for the
 							// grid.
-							comment.setContentView(commentLayout, new LayoutParams(ModUtils.width,ModUtils.height));
+							chooser.setContentView(chooserLayout, new LayoutParams(ModUtils.width,ModUtils.height));
 							gallery.setVisibility(Gallery.INVISIBLE);
 							grid.setVisibility(GridView.VISIBLE);
 							grid.setSelection(selectedPosition);
@@ -1291,8 +1291,8 @@ public class ModEditorActivity extends Activity implements
 					}
 				});
 				
-				comment.setCanceledOnTouchOutside(true);
-				comment.show();		
+				chooser.setCanceledOnTouchOutside(true);
+				chooser.show();		
 	}
 
 	@Override
@@ -1511,16 +1511,16 @@ public class ModEditorActivity extends Activity implements
         		row = inflater.inflate(R.layout.galeria_meme, parent, false);
         	}
         	
-        	ImageView event = (ImageView)row.findViewById(R.id.galleryMeme);
-        	event.setImageDrawable(getResources().getDrawable(mImageIds[position]));
+        	ImageView memeImage = (ImageView)row.findViewById(R.id.galleryMeme);
+        	memeImage.setImageDrawable(getResources().getDrawable(mImageIds[position]));
             
             // The background is set in both branches because a recycled row still carries the
             // background from its previous position.
             if(position==selectedMeme){
-            	event.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_bt_selected));
+            	memeImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_bt_selected));
             }            	
             else{
-            	event.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_bt_unselected));
+            	memeImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_bt_unselected));
             }            
         	return row;
         }

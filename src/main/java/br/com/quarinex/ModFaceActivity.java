@@ -95,12 +95,12 @@ public class ModFaceActivity extends Activity implements OnClickListener, ImageL
 
 	public void onHelp()
 	{	
-		Dialog aboutD = new Dialog(this);
-		aboutD.setTitle(R.string.help);
-		aboutD.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		aboutD.setContentView(R.layout.help_dialog);
-		aboutD.setCanceledOnTouchOutside(true);
-		aboutD.show();
+		Dialog helpD = new Dialog(this);
+		helpD.setTitle(R.string.help);
+		helpD.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		helpD.setContentView(R.layout.help_dialog);
+		helpD.setCanceledOnTouchOutside(true);
+		helpD.show();
 	}
 	
 	public void onAbout()

@@ -620,10 +620,7 @@ public class ModView extends View {
 			break;
 		}
 	}
-	/**
-	 * Despite the name, listeners receive every touch type.
-	 */
-	public void addTouchUpListener(CustomTouchListener listener){
+	public void addTouchListener(CustomTouchListener listener){
 		listeners.add(listener);
 	}
 	

@@ -401,12 +401,12 @@ public class EditorTest {
 		open();
 		editor.findViewById(R.id.button_save).performClick();
 		assertEquals(editor.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
-		File saved = newest(new File(ModUtils.LOG_DIR));
+		File saved = newest(new File(ModUtils.IMAGE_DIR));
 		assertTrue(saved.getName().startsWith("Modface") && saved.getName().endsWith(".jpg"));
 		assertSavedWithTheMeme(saved);
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 
-		File folder = new File(ModUtils.LOG_DIR);
+		File folder = new File(ModUtils.IMAGE_DIR);
 		for (File f : folder.listFiles())
 			f.delete();
 		folder.delete();

@@ -104,6 +104,6 @@ public class MemeRulesTest {
 		assertTrue(path, path.startsWith(ModUtils.EXTERNAL_SD + "/ModFace/Modface"
 				+ (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DAY_OF_MONTH)));
 		assertTrue(path.endsWith(".jpg"));
-		assertTrue(new File(ModUtils.LOG_DIR).isDirectory());
+		assertTrue(new File(ModUtils.IMAGE_DIR).isDirectory());
 	}
 }
