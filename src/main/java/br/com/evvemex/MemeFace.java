@@ -85,7 +85,7 @@ public class MemeFace implements Parcelable {
         x = INITIAL_POINT.x * ModUtils.getMemeSize() + (ModUtils.getMemeSize() * 2 * (addedFaces % 5));
         y = INITIAL_POINT.y * ModUtils.getMemeSize();
 
-        eyeDistance = (float) ModUtils.getMemeSize();
+        eyeDistance = ModUtils.getMemeSize();
 
         height = originalBitmap.getHeight();
         width = originalBitmap.getWidth();

@@ -1238,7 +1238,6 @@ public class ModEditorActivity extends Activity implements
 	 * one adapter, so the highlighted item is the same in both views.
 	 */
 	private void loadChooseScreen() {
-		final ImageButton b=(ImageButton)findViewById(R.id.button_add);	
 				// Open the dialog to choose a meme
 		
 				expanded=false;
@@ -1250,7 +1249,7 @@ public class ModEditorActivity extends Activity implements
 				
 				// Height is a third of the screen, for example 800 px tall gives 266. The collapse
 				// branch below must use the same size.
-				chooser.setContentView(chooserLayout, new LayoutParams(ModUtils.width-b.getWidth()*0,ModUtils.height/3));
+				chooser.setContentView(chooserLayout, new LayoutParams(ModUtils.width,ModUtils.height/3));
 				final Gallery gallery=(Gallery)chooserLayout.findViewById(R.id.dialogGallery);
 				// The adapter is built over the icon array, so positions match mImageIds by index.
 				galleryAdapter=new ImageAdapter(this,mImageIconsIds);
@@ -1270,7 +1269,7 @@ public class ModEditorActivity extends Activity implements
 					public void onClick(View v) {
 						System.out.println("It worked!!");
 						if (expanded){
-							chooser.setContentView(chooserLayout, new LayoutParams(ModUtils.width-b.getWidth()*0,ModUtils.height/3));
+							chooser.setContentView(chooserLayout, new LayoutParams(ModUtils.width,ModUtils.height/3));
 							grid.setVisibility(GridView.INVISIBLE);
 							gallery.setVisibility(Gallery.VISIBLE);
 							gallery.setSelection(selectedPosition);
@@ -1287,7 +1286,7 @@ public class ModEditorActivity extends Activity implements
 						}
 						// Flips the state after the layout is swapped, so the next click does the
 						// opposite change.
-						expanded = !expanded ? true : false;
+						expanded = !expanded;
 					}
 				});
 				
@@ -1419,10 +1418,8 @@ public class ModEditorActivity extends Activity implements
 			right.clearAnimation();
 			if (!b_meme.isShown())
 			{
-				{
-					fadeInButtons();
-					hasFinishedMovement=false;
-				}
+				fadeInButtons();
+				hasFinishedMovement=false;
 			}
 			}
 	}

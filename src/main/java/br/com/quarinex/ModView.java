@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.FaceDetector;
 import android.util.AttributeSet;
 import android.util.FloatMath;
@@ -141,7 +140,6 @@ public class ModView extends View {
 			screenW = canvas.getWidth();
 			screenH = canvas.getHeight();
 			
-			Rect dst = new Rect(0,0,canvas.getWidth(),canvas.getHeight());
 			if(myBitmap != null){
 				canvas.drawBitmap(myBitmap, 0, 0, paint);
 			}
@@ -183,16 +181,9 @@ public class ModView extends View {
 				MemeFace memeFace = memeslist.get(i);
 				Bitmap memeBitmap = memeFace.getMemeBitmap().copy(Bitmap.Config.ARGB_8888, true);
 				
-				if(div_facty > div_factx){
-					memeBitmap = Bitmap.createScaledBitmap(memeBitmap, 
-							(int)(memeBitmap.getWidth()*div_factx), 
-							(int)(memeBitmap.getHeight()*div_facty), false);
-				}
-				else{
-					memeBitmap = Bitmap.createScaledBitmap(memeBitmap, 
-							(int)(memeBitmap.getWidth()*div_factx), 
-							(int)(memeBitmap.getHeight()*div_facty), false);
-				}
+				memeBitmap = Bitmap.createScaledBitmap(memeBitmap, 
+						(int)(memeBitmap.getWidth()*div_factx), 
+						(int)(memeBitmap.getHeight()*div_facty), false);
 				// The position is computed in screen units from the on-screen meme size, then
 				// scaled.
 				float x1 = (memeFace.getX() - memeFace.getMemeBitmap().getWidth()/2) * div_factx;
