@@ -38,7 +38,7 @@ public class ModUtils {
         }
 
         // Calendar.MONTH is zero-based, hence the +1.
-        String namePath = EXTERNAL_SD + "/ModFace/" + "Modface" + (month + 1)
+        String namePath = IMAGE_DIR + "Modface" + (month + 1)
                 + day + hour + minute + second + ".jpg";
 
         return namePath;

@@ -888,11 +888,11 @@ public class ModEditorActivity extends Activity implements
 				selectedPosition=position;				
 			}
 			
-			// With one face it stays selected. With several, -1 leaves none selected.
+			// With one face it stays selected. With several, all are selected.
 			if (cv.getNumberOfFaces()==1)
 				cv.selected=0;
 			else
-				cv.selected=-1;	
+				cv.selected=cv.SELECTED_ALL;	
 			}
 	}
 	

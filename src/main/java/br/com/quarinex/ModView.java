@@ -35,7 +35,7 @@ public class ModView extends View {
 	int selected = SELECTED_NONE;
 	private Bitmap modBitmap;
 	private Paint paint, rect_paint;
-	private int state = 0;
+	private int state = NONE;
 	private boolean initialized = false;
 	private float dist = 0;
 	private float rotationAngle = 0;
