@@ -81,7 +81,7 @@ public class ModFaceActivity extends Activity implements OnClickListener, ImageL
 	private synchronized void loadEditorActivity(Class newActivity, int requestCode) 
 	{
 		Intent i = new Intent();
-		i.setClass(this, ModEditorActivity.class);
+		i.setClass(this, newActivity);
 
 		// Only a nonzero request code leads to onActivityResult, which is the only place the
 		// camera is unfrozen. Code 0 would leave the preview hidden.
